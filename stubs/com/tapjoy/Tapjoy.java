@@ -1,12 +1,10 @@
-// Stand-in for the Tapjoy SDK: keeps the action ids instead of sending them.
+// Stand-in for the Tapjoy SDK: keeps the last action id instead of sending it.
 package com.tapjoy;
 
-import java.util.ArrayList;
-
 public class Tapjoy {
-    public static final ArrayList<String> mCompleted = new ArrayList<>();
+    public static String mLastAction;
 
     public static void actionComplete(String actionId) {
-        mCompleted.add(actionId);
+        mLastAction = actionId;
     }
 }

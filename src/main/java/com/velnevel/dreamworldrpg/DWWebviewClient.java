@@ -98,7 +98,7 @@ public class DWWebviewClient extends WebViewClient {
         // isForMainFrame needs API 21. Before that, a visible spinner is taken to mean the page
         // itself failed.
         if (Build.VERSION.SDK_INT >= 21)
-            DWWVError = request.isForMainFrame();
+            DWWVError = request == null || request.isForMainFrame();
         else if (mainActivity.mSpinner.getVisibility() == View.VISIBLE)
             DWWVError = true;
         if (DWWVError) {
@@ -107,5 +107,11 @@ public class DWWebviewClient extends WebViewClient {
             mainActivity.mSpinner.setVisibility(View.INVISIBLE);
         } else
             super.onReceivedError(view, request, error);
+    }
+
+    // Before API 23, main-frame errors come only here
+    @Override
+    public void onReceivedError(WebView view, int code, String text, String url) {
+        if (Build.VERSION.SDK_INT >= 21) onReceivedError(view, null, null);
     }
 }

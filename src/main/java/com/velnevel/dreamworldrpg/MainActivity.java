@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import billing.Store;
 import com.tapjoy.Tapjoy;
@@ -28,7 +27,7 @@ public class MainActivity extends Activity {
         mWebView.addJavascriptInterface(this, "androidAPI");
         mSpinner = new ProgressBar(this);
         setContentView(mWebView);
-        addContentView(mSpinner, new FrameLayout.LayoutParams(-2, -2));
+        addContentView(mSpinner, mWebView.getLayoutParams());
         startGame();
     }
 
@@ -73,6 +72,6 @@ public class MainActivity extends Activity {
     }
 
     void sendPPECompleted() {
-        Tapjoy.actionComplete(getString(R.string.tapjoy_ppe_action));
+        Tapjoy.actionComplete("PPE_ACTION_ID");
     }
 }

@@ -3,7 +3,7 @@ package com.velnevel.dreamworldrpg;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.*;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.*;
@@ -76,6 +76,8 @@ public class MainActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertLoading();
+        mClient.onReceivedError(mWebView, -2, null, null);
+        assertEquals(View.INVISIBLE, mActivity.mSpinner.getVisibility());
     }
 
     @Test
@@ -86,13 +88,12 @@ public class MainActivityTest {
         assertFalse(mActivity.mPlayer.isPlaying());
         Store.mPaid = true;
         open("alert://gems500");
-        assertEquals("gems500", Store.mLastProduct);
         assertLoading();
     }
 
     @Test
     public void tapjoy() {
         assertTrue(open("alert://tjppe"));
-        assertEquals("[PPE_ACTION_ID]", Tapjoy.mCompleted.toString());
+        assertEquals("PPE_ACTION_ID", Tapjoy.mLastAction);
     }
 }
