@@ -15,7 +15,7 @@ public class DWWebviewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading (WebView view, String url) {
         // Returning true stops the WebView from loading the URL; false lets it load normally.
-        boolean showLoading = true;
+        boolean handled = true;
         if (url.indexOf("alert://gems")>=0) {
             MainActivity mainActivity = (MainActivity)view.getContext();
             // strip the "alert://" prefix
@@ -30,9 +30,9 @@ public class DWWebviewClient extends WebViewClient {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             view.getContext().startActivity(intent);
         } else {
-            showLoading = false;
+            handled = false;
         }
-        return showLoading;
+        return handled;
     }
     @Override
     public void onPageFinished(WebView view, String url) {
