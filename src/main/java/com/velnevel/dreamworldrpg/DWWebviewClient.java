@@ -94,14 +94,14 @@ public class DWWebviewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         MainActivity mainActivity = (MainActivity)view.getContext();
-        boolean DWWVError = false;
+        boolean pageError = false;
         // isForMainFrame needs API 21. Before that, a visible spinner is taken to mean the page
         // itself failed.
         if (Build.VERSION.SDK_INT >= 21)
-            DWWVError = request == null || request.isForMainFrame();
+            pageError = request == null || request.isForMainFrame();
         else if (mainActivity.mSpinner.getVisibility() == View.VISIBLE)
-            DWWVError = true;
-        if (DWWVError) {
+            pageError = true;
+        if (pageError) {
             view.loadUrl("about:blank");
             mainActivity.addMessageAlertDown();
             mainActivity.mSpinner.setVisibility(View.INVISIBLE);
