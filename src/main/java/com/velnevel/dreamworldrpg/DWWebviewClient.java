@@ -51,13 +51,13 @@ public class DWWebviewClient extends WebViewClient {
             factor = width/895.0f;
             // Heights between factor*502 and factor*504 are left as they are. Example: width 1790
             // gives factor 2.0, and height 1100 gives a top offset of (1100-1006)/2 = 47.
-            if (height>(float)factor*504.0f) {
+            if (height>factor*504.0f) {
                 // letterbox vertically
                 float adjusted = (height-factor*503.0f)/2.0f;
                 view.setTop((int) adjusted);
                 mainActivity.mViewTop = (int) adjusted;
                 view.setBottom((int)(adjusted+factor*503.0f));
-            } else if (height<(float)factor*502.0f) {
+            } else if (height<factor*502.0f) {
                 // pillarbox horizontally
                 factor = height/503.0f;
                 // Example: width 1790 and height 900 give factor 1.789, so the view is 1601 wide
